@@ -1,0 +1,8 @@
+// Stand-in for the artifact registry's API (org.mule.galaxy), which no package registry serves.
+package org.mule.galaxy;
+
+public class NotFoundException extends Exception {
+    public NotFoundException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the artifact registry's API (org.mule.galaxy), which no package registry serves.
+package org.mule.galaxy.ee.common.dto;
+
+/**
+ * A destination found by a server query, by its path ("group", "group/server" or "server").
+ */
+public class ServerTypeDestination {
+    private final String path;
+
+    public ServerTypeDestination(String path) {
+        this.path = path;
+    }
+
+    public String getPath() {
+        return path;
+    }
+}

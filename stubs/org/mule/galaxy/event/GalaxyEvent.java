@@ -1,0 +1,8 @@
+// Stand-in for the artifact registry's API (org.mule.galaxy), which no package registry serves.
+package org.mule.galaxy.event;
+
+/**
+ * Base of the events fired through the EventManager.
+ */
+public class GalaxyEvent {
+}
