@@ -1,4 +1,4 @@
-// Stand-in for the artifact registry's API (org.mule.galaxy), which no package registry serves.
+// Stand-in for the artifact registry's API (org.mule.galaxy), served by no registry.
 package org.mule.galaxy;
 
 public class NotFoundException extends Exception {

@@ -1,10 +1,6 @@
 package com.garletia.tcat;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -121,7 +117,7 @@ public class ServersTest {
         Object get() throws Exception;
     }
 
-    private static void expectNotFound(Lookup lookup) throws Exception {
+    static void expectNotFound(Lookup lookup) throws Exception {
         try {
             lookup.get();
             fail();
