@@ -27,20 +27,12 @@ public class DeploymentServiceImpl implements DeploymentService {
     private final Map<String,DeploymentAction> actions = new LinkedHashMap<String,DeploymentAction>();
     private final List<DeploymentInterceptor> interceptors = new ArrayList<DeploymentInterceptor>();
 
-    private static <T> T find(Map<String,T> map, String id) throws NotFoundException {
-        T found = map.get(id);
-        if (found == null) {
-            throw new NotFoundException("Not found: " + id);
-        }
-        return found;
-    }
-
     /**
      * The new action becomes the version's last action and the version is in progress until the
      * action manager ends it.
      */
     public void doAction(DeploymentAction.Action action, String id) throws NotFoundException {
-        DeploymentVersion version = find(versions, id);
+        DeploymentVersion version = ServerManagerImpl.find(versions, id);
         DeploymentAction deploymentAction = new DeploymentAction();
         deploymentAction.setId(UUID.randomUUID().toString());
         deploymentAction.setAction(action);
@@ -53,7 +45,7 @@ public class DeploymentServiceImpl implements DeploymentService {
     }
 
     public DeploymentAction getDeploymentAction(String id) throws NotFoundException {
-        return find(actions, id);
+        return ServerManagerImpl.find(actions, id);
     }
 
     public DeploymentAction getLatestAction(String deploymentVersionId) {
@@ -86,7 +78,7 @@ public class DeploymentServiceImpl implements DeploymentService {
      * With inflate, each version's server names are filled in from the server manager.
      */
     public Deployment getDeployment(String id, boolean inflate) throws NotFoundException, RegistryException, AccessException {
-        Deployment deployment = find(deployments, id);
+        Deployment deployment = ServerManagerImpl.find(deployments, id);
         if (inflate) {
             for (DeploymentVersion version : deployment.getVersions()) {
                 List<String> names = new ArrayList<String>();
@@ -109,7 +101,7 @@ public class DeploymentServiceImpl implements DeploymentService {
     }
 
     public DeploymentVersion getDeploymentVersion(String id) throws NotFoundException {
-        return find(versions, id);
+        return ServerManagerImpl.find(versions, id);
     }
 
     public Results<Deployment> getDeployments(int start, int limit) {
@@ -156,7 +148,7 @@ public class DeploymentServiceImpl implements DeploymentService {
      * Adds a version with the same applications and servers as the given one and redeploys it.
      */
     public String restore(String versionId) throws NotFoundException, DuplicateItemException {
-        DeploymentVersion old = find(versions, versionId);
+        DeploymentVersion old = ServerManagerImpl.find(versions, versionId);
         DeploymentVersion version = new DeploymentVersion();
         version.setApplications(new ArrayList<Application>(old.getApplications()));
         version.setServerIds(new ArrayList<String>(old.getServerIds()));
@@ -212,7 +204,7 @@ public class DeploymentServiceImpl implements DeploymentService {
      * Removes the deployment with its versions and the actions on them.
      */
     public void deleteDeployment(String deploymentId) throws NotFoundException {
-        Deployment deployment = find(deployments, deploymentId);
+        Deployment deployment = ServerManagerImpl.find(deployments, deploymentId);
         deployments.remove(deploymentId);
         for (DeploymentVersion version : deployment.getVersions()) {
             versions.remove(version.getId());

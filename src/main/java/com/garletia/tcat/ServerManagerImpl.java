@@ -35,10 +35,7 @@ public class ServerManagerImpl implements ServerManager {
     }
 
     public Server getServer(String id, boolean loadServerSpecificData) throws NotFoundException {
-        Server server = servers.get(id);
-        if (server == null) {
-            throw new NotFoundException("No server " + id);
-        }
+        Server server = find(servers, id);
         if (loadServerSpecificData) {
             server.setMetadata(serverAgent.getMetadata(server));
         }
@@ -168,6 +165,17 @@ public class ServerManagerImpl implements ServerManager {
             }
         }
         return result;
+    }
+
+    /**
+     * The value under the id; NotFoundException when there is none.
+     */
+    static <T> T find(Map<String,T> map, String id) throws NotFoundException {
+        T found = map.get(id);
+        if (found == null) {
+            throw new NotFoundException("Not found: " + id);
+        }
+        return found;
     }
 
     /**

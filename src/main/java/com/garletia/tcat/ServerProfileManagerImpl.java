@@ -60,11 +60,7 @@ public class ServerProfileManagerImpl implements ServerProfileManager {
     }
 
     public ServerProfile getServerProfile(String id) throws NotFoundException {
-        ServerProfile profile = profiles.get(id);
-        if (profile == null) {
-            throw new NotFoundException("No server profile " + id);
-        }
-        return profile;
+        return ServerManagerImpl.find(profiles, id);
     }
 
     public void publishProfile(String id) throws NotFoundException, RegistryException, AccessException {
