@@ -30,7 +30,9 @@ public class RollingDeploymentStrategy implements DeploymentStrategy
                 }
                 catch (InterruptedException e)
                 {
-                    // ignore
+                    // Cancelled: keep the interrupt and run no further deployer.
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
         }

@@ -47,6 +47,14 @@ public class DeploymentStrategyTest {
     }
 
     @Test
+    public void rollingStopsWhenInterruptedInThePause() {
+        Thread.currentThread().interrupt();
+        new RollingDeploymentStrategy().deploy(Arrays.asList(deployer("a"), deployer("b")));
+        assertTrue(Thread.interrupted());
+        assertEquals(Arrays.asList("a"), ran);
+    }
+
+    @Test
     public void parallelHandsEachDeployerToTheExecutor() {
         final List<Runnable> handed = new ArrayList<Runnable>();
         Runnable a = deployer("a");
