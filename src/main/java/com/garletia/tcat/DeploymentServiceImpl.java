@@ -32,7 +32,7 @@ public class DeploymentServiceImpl implements DeploymentService {
      * action manager ends it.
      */
     public void doAction(DeploymentAction.Action action, String id) throws NotFoundException {
-        DeploymentVersion version = ServerManagerImpl.find(versions, id);
+        DeploymentVersion version = getDeploymentVersion(id);
         DeploymentAction deploymentAction = new DeploymentAction();
         deploymentAction.setId(UUID.randomUUID().toString());
         deploymentAction.setAction(action);
@@ -148,7 +148,7 @@ public class DeploymentServiceImpl implements DeploymentService {
      * Adds a version with the same applications and servers as the given one and redeploys it.
      */
     public String restore(String versionId) throws NotFoundException, DuplicateItemException {
-        DeploymentVersion old = ServerManagerImpl.find(versions, versionId);
+        DeploymentVersion old = getDeploymentVersion(versionId);
         DeploymentVersion version = new DeploymentVersion();
         version.setApplications(new ArrayList<Application>(old.getApplications()));
         version.setServerIds(new ArrayList<String>(old.getServerIds()));
